@@ -142,7 +142,8 @@ public class ProtectionAbstract implements Protector {
     private String LICgetParameterValueSpaceInsensitive(String licFile, String section, String name)
     {
         String value = LICgetParameterValue(licFile, section, name);
-        if (value != null) return value;
+        // without a private section there is nothing to retry
+        if (value != null || section == null) return value;
         // try with no space allowed in section
         return LICgetParameterValue(licFile, section.replaceAll("\\s", ""), name);
     }
@@ -173,11 +174,12 @@ public class ProtectionAbstract implements Protector {
             information = fileXML.getPath();
         }
         else {
-            // fall back to the license content itself
+            // fall back to the license content itself; with none the information stays null
+            byte[] content = theProduct.getContentXML();
             try {
                 // Without a file, the decoded license text itself is passed to every SagLic call
                 // in place of a path.
-                information = new String(theProduct.getContentXML(), LICENSE_KEY_ENCODING);
+                if (content != null) information = new String(content, LICENSE_KEY_ENCODING);
             }
             catch(UnsupportedEncodingException e) {
                 throw new ProtectionException("License file encoding cannot be handled.\n" + e.getMessage());
@@ -201,7 +203,7 @@ public class ProtectionAbstract implements Protector {
             String licProofNode = theProtectable.getLicProofNode();
             if (licProofNode != null) {
                 // The proof node only has to exist; its value is not compared.
-                if (LICgetParameterValue(licenseFileInfo, licensePrivateSection, licProofNode) == null) {
+                if (LICgetParameterValueSpaceInsensitive(licenseFileInfo, licensePrivateSection, licProofNode) == null) {
                     throw new ProtectionException("LicProofNode <" + theProtectable.getLicProofNode() + "> cannot be found.");
 
                 }

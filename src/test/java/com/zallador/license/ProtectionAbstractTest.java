@@ -216,4 +216,43 @@ class ProtectionAbstractTest {
         protector.checkLicense();
         assertEquals(List.of("License expired on " + in(-1) + "."), failed.violations);
     }
+
+    @Test
+    void withoutLicenceTheProofClassesAreChecked() throws Exception {
+        Product internal = new Product(null);
+        Protector protector = ProtectionAbstract.create("Test", internal);
+        internal.licFile = write(licence(-1));
+        protector.checkLicense();
+        assertEquals(List.of(), internal.violations);
+        Product foreign = new Product(null);
+        foreign.proofClasses = new String[] {"java.lang.String"};
+        assertViolation(foreign, "Given proof class is not from Software AG.");
+        Product none = new Product(null);
+        none.proofClasses = new String[0];
+        assertViolation(none, "No proof class given for Software AG product internal usage.");
+        Product corrupted = new Product(null);
+        corrupted.proofClasses = new String[] {"com.zallador.license.Missing"};
+        assertViolation(corrupted, "Consistency check failed. Software is corrupted.");
+    }
+
+    @Test
+    void withoutPrivateSectionProductInfoIsRead() throws Exception {
+        Product product = new Product(write(licence(100)));
+        product.section = null;
+        Protector protector = ProtectionAbstract.create("Test", product);
+        assertEquals(List.of(), product.violations);
+        assertEquals("Basic", protector.getPackageType());
+        assertEquals(25, protector.getThreshold());
+        assertArrayEquals(new String[][] {{"ProductName", "Shared"}, {"Usage", "Test"}}, protector.getProperties());
+        assertNull(protector.getProperty("Package"));
+    }
+
+    @Test
+    void spacedSectionNameIsReadWithoutSpaces() throws Exception {
+        Product product = new Product(write(licence(100)));
+        product.section = "Bo lero";
+        Protector protector = ProtectionAbstract.create("Test", product);
+        assertEquals(List.of(), product.violations);
+        assertEquals("Standard", protector.getProperty("Package"));
+    }
 }
