@@ -745,13 +745,12 @@ public class ProtectionAbstract implements Protector {
                     @Override
                     public File getLicFile() {
                         Properties sys_p = System.getProperties();
-                        if ( (String)sys_p.get("com.zallador.license.file") == null ) {
+                        if ( sys_p.get("com.zallador.license.file") == null ) {
                             // Written to the system properties, so getContentXML and later calls
                             // use the same file.
                             sys_p.put("com.zallador.license.file", "C:/temp/BOL321_XP.xml");
                         }
-                        File file = new File( (String)sys_p.get("com.zallador.license.file") );
-                        return file;
+                        return new File( (String)sys_p.get("com.zallador.license.file") );
                     }
 
                     @Override
@@ -772,8 +771,7 @@ public class ProtectionAbstract implements Protector {
 
                     @Override
                     public String[][] getPrivateSectionCheckPairs() {
-                        String [][] checkPairs = null;
-                        checkPairs        = new String[2][2];
+                        String [][] checkPairs = new String[2][2];
                         checkPairs[0][0]  = "ProductCode";
                         checkPairs[0][1]  = "BOL";
                         checkPairs[1][0]  = "ProductVersion";
