@@ -112,7 +112,6 @@ public class ProtectionAbstract implements Protector {
         licenseUnlimitedFlag = false;
         licenseCappedFlag = false;
         licenseExceedance = -1;
-        return;
     }
 
     private void init() {
@@ -153,8 +152,7 @@ public class ProtectionAbstract implements Protector {
      */
     private String LICreadSharedParameter(String licFile, String privateSection, String sharedSection, String name) throws ProtectionException
     {
-        String value = null;
-        value = LICgetParameterValueSpaceInsensitive(licFile, privateSection, name);
+        String value = LICgetParameterValueSpaceInsensitive(licFile, privateSection, name);
         // A private-section value wins over the shared ProductInfo value.
         if (value == null) value = LICgetParameterValue(licFile, sharedSection, name);
         return value;
@@ -167,9 +165,7 @@ public class ProtectionAbstract implements Protector {
     private String getInformation() throws ProtectionException
     {
         String information = null;
-        File   fileXML = null;
-
-        fileXML =  theProduct.getLicFile();
+        File   fileXML = theProduct.getLicFile();
         if (fileXML != null) {
             information = fileXML.getPath();
         }
